@@ -171,13 +171,11 @@ public class  AndroidWindow extends RelativeLayout
                     }
                 }
                 break;
-                // OP_SW_INVISIBLE ends up as GONE, the same as OP_SW_HIDE, so the view gives up
-                // its layout space too.
                 case OP_SW_INVISIBLE:
                 {
                     View view = ViewMap.get((int)msg.obj);
                     if(view != null){
-                        view.setVisibility(View.GONE);
+                        view.setVisibility(View.INVISIBLE);
                     }
                 }
                 break;
