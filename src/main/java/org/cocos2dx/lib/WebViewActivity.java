@@ -241,9 +241,7 @@ public class WebViewActivity extends RelativeLayout
 				
 				// title
 				TextView tv = (TextView)TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
-				// The text is compared with != against a literal, so this tests reference
-				// identity, not content.
-				if ((tv.getVisibility() == View.INVISIBLE) && (tv.getText() != ""))
+				if ((tv.getVisibility() == View.INVISIBLE) && (tv.getText().length() != 0))
 				{
 					tv.setVisibility(View.VISIBLE);
 				}

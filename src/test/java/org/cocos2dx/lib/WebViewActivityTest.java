@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
+import android.text.SpannableString;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JsResult;
@@ -77,6 +78,12 @@ public class WebViewActivityTest
         idle();
         assertEquals(View.VISIBLE, web.getVisibility());
         assertEquals("http://game.test/c", shadowOf(web).getLastLoadedUrl());
+
+        title.setVisibility(View.INVISIBLE);
+        title.setText(new SpannableString(""));
+        WebViewActivity.switchUrl("http://game.test/e");
+        idle();
+        assertEquals(View.INVISIBLE, title.getVisibility());
     }
 
     @Test
