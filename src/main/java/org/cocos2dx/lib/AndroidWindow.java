@@ -235,7 +235,7 @@ public class  AndroidWindow extends RelativeLayout
                     View activeEdit = ViewMap.get(id);
                     // Text is set only when the type is 1 (edit) and the cached view really is an
                     // EditText.
-                    if (viewType == 1 && activeEdit instanceof EditText) {
+                    if (viewType == VIEW_TYPE_EDIT && activeEdit instanceof EditText) {
                         ((EditText) activeEdit).setText(str);
                     }
                 }

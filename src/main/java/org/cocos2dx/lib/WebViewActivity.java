@@ -45,7 +45,7 @@ public class WebViewActivity extends RelativeLayout
 		Log.i("WebViewActivity initView", "begin"); 
 
 		wv = new WebView(getContext());
-		wv.setScrollBarStyle(0);
+		wv.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
 		ws = wv.getSettings();
 
 		ws.setAllowFileAccess(true);
