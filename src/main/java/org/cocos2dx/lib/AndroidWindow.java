@@ -256,7 +256,7 @@ public class  AndroidWindow extends RelativeLayout
                     Object[] objs = (Object[])msg.obj;
                     // The length filter replaces any existing filters. A negative count makes
                     // LengthFilter reject all input.
-                    Integer count = (int)objs[2];
+                    int count = (int)objs[2];
                     View activeEdit =  ViewMap.get((int)objs[0]);
                     if((int)objs[1] == VIEW_TYPE_EDIT&& activeEdit instanceof EditText) {
                         ((EditText)activeEdit).setFilters(new InputFilter[] { new InputFilter.LengthFilter(count) });

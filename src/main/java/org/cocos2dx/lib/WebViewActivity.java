@@ -145,10 +145,7 @@ public class WebViewActivity extends RelativeLayout
 
 	public static void  startUrl(String url,String  title,int ox,int oy,int width,int height)
 	{
-		String Url = url;
-		TextView tv = (TextView)TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
-		String titleTxt = title;
-		
+		TextView tv = TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
 		// The title's first measured height is cached and reused. If the title has not been laid
 		// out by the first call, this stores 0, and that 0 is measured again on the next call.
 		if (mTitleHeight == 0)
@@ -156,9 +153,6 @@ public class WebViewActivity extends RelativeLayout
 			mTitleHeight = tv.getHeight();
 		}
 
-		final int viewWidth = width;
-		final int viewY = oy;
-		
 		mWebView.post( new Runnable() 
 		{
 			public void run() 
@@ -170,31 +164,31 @@ public class WebViewActivity extends RelativeLayout
 				}
 				
 				// title
-				TextView tv = (TextView)TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
+				TextView tv = TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
 				// The title is hidden first, then shown again only when the title is non-empty.
 				// With an empty title, the title's height is set to oy instead.
 				tv.setVisibility(View.INVISIBLE);
 
-				if (!titleTxt.equals(""))
+				if (!title.equals(""))
 				{
 					if (tv.getVisibility() == View.INVISIBLE)
 					{
 						tv.setVisibility(View.VISIBLE);
 					}
 					tv.setBackgroundColor(ORANGE);
-					tv.setText(titleTxt);
-					tv.setWidth(viewWidth);
+					tv.setText(title);
+					tv.setWidth(width);
 					tv.setHeight(mTitleHeight);
 				}
 				else
 				{
-					tv.setHeight(viewY);
+					tv.setHeight(oy);
 					tv.setVisibility(View.INVISIBLE);
 				}
 				
 				
 				wv.requestFocus();
-				wv.loadUrl(Url);
+				wv.loadUrl(url);
 			}
 		});
 	}
@@ -214,7 +208,7 @@ public class WebViewActivity extends RelativeLayout
 				}
 				
 				// title
-				TextView tv = (TextView)TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
+				TextView tv = TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
 				if (tv.getVisibility() == View.VISIBLE)
 				{
 					tv.setVisibility(View.INVISIBLE);
@@ -226,8 +220,6 @@ public class WebViewActivity extends RelativeLayout
 	
 	public static void switchUrl(String url)
 	{
-		final String Url = url;
-
 		mWebView.post( new Runnable() 
 		{
 			@Override
@@ -240,14 +232,14 @@ public class WebViewActivity extends RelativeLayout
 				}
 				
 				// title
-				TextView tv = (TextView)TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
+				TextView tv = TribeApplication.mMainActivity.findViewById(cn.com.nd.tribe.R.id.title);
 				if ((tv.getVisibility() == View.INVISIBLE) && (tv.getText().length() != 0))
 				{
 					tv.setVisibility(View.VISIBLE);
 				}
 
 				wv.requestFocus();
-				wv.loadUrl(Url);
+				wv.loadUrl(url);
 			}
 		});
 	}
