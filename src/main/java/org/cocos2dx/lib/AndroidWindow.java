@@ -123,7 +123,7 @@ public class  AndroidWindow extends RelativeLayout
         childMsg.obj = new Object[]{id,type,count};
         myHandler.sendMessage(childMsg);
     }
-   private void cachView(View view,int id)
+   private void cacheView(View view,int id)
    {
         ViewMap.put(id, view);
    }
@@ -207,7 +207,7 @@ public class  AndroidWindow extends RelativeLayout
                         // assigned when the view is added here.
                         AndroidWindow.this.addView(mEditText);
                         mEditText.addTextChangedListener(new MyTextWatcher((int) msg.obj)); //当EditText文本别修改的时候，回调childTextChange，锦用于文本内容发送改变
-                        AndroidWindow.this.cachView(mEditText, (int) msg.obj);
+                        AndroidWindow.this.cacheView(mEditText, (int) msg.obj);
                     }
                 }
                 break;

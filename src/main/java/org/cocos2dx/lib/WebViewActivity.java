@@ -22,7 +22,7 @@ public class WebViewActivity extends RelativeLayout
 	 * These statics point at the most recently built instance. Each new constructor call replaces
 	 * wv, so the static methods drive only the last web view created.
 	 */
-	private static WebViewActivity mWebView = null;
+	private static WebViewActivity mInstance = null;
 	private static WebSettings ws = null;
 	private static WebView wv = null;
 	private static final int ORANGE = 0xffdf8326;
@@ -140,7 +140,7 @@ public class WebViewActivity extends RelativeLayout
 
 		wv.setVisibility(View.INVISIBLE);
 		
-		mWebView = this;
+		mInstance = this;
 	}
 
 	public static void  startUrl(String url,String  title,int ox,int oy,int width,int height)
@@ -153,7 +153,7 @@ public class WebViewActivity extends RelativeLayout
 			mTitleHeight = tv.getHeight();
 		}
 
-		mWebView.post( new Runnable() 
+		mInstance.post( new Runnable() 
 		{
 			public void run() 
 			{
@@ -195,7 +195,7 @@ public class WebViewActivity extends RelativeLayout
 	
 	public static void endUrl()
 	{
-		mWebView.post( new Runnable() 
+		mInstance.post( new Runnable() 
 		{
 			@Override
 			public void run() 
@@ -220,7 +220,7 @@ public class WebViewActivity extends RelativeLayout
 	
 	public static void switchUrl(String url)
 	{
-		mWebView.post( new Runnable() 
+		mInstance.post( new Runnable() 
 		{
 			@Override
 			public void run()
